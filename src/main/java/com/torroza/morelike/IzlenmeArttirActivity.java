@@ -570,7 +570,7 @@ public class IzlenmeArttirActivity extends BaseActivity {
                         int lborderid = Integer.parseInt(json_order.getString("lborderid"));
                         long timeCurrent = System.currentTimeMillis();
 
-                        dbHelper.siparisEkle(lborderid, 2, begeniSayisi, timeCurrent, 0, krediSayisi, paylasimUrl, firstLike);
+                        dbHelper.siparisEkle(lborderid, 1, begeniSayisi, timeCurrent, 0, krediSayisi, paylasimUrl, firstLike);
                         dbHelper.close();
 
                         new AlertDialog.Builder(IzlenmeArttirActivity.this)

@@ -382,7 +382,7 @@ public class YorumArttir extends BaseActivity {
                 }
             });
 
-        }
+
 
         mTagContainerLayout1.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
@@ -460,7 +460,7 @@ public class YorumArttir extends BaseActivity {
             }
         });
 
-
+        }
     }
 
     private void hideKeyboard() {

@@ -10,7 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,11 +28,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +144,52 @@ public abstract class AppTestBase {
         click(dogrulama, R.id.txtGonder);
         waitFor(() -> shadowOf(dogrulama).peekNextStartedActivity() != null);
         return next(dogrulama, MainActivity.class);
+    }
+
+    protected static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String string(int id) {
+        return context().getString(id);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps send, confirms, and on the "order received" dialog taps OK, which opens the orders screen. */
+    protected static SiparislerActivity placeOrder(Activity screen) {
+        click(screen, R.id.llBegeniGonder);
+        AlertDialog confirm = latestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> latestDialog() != confirm);
+        assertEquals(string(R.string.order_received), shadowOf(latestDialog()).getTitle().toString());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(screen, SiparislerActivity.class);
+    }
+
+    /** The orders screen's rows as "amount piece type", newest first. */
+    protected static List<String> orderRows(SiparislerActivity orders) {
+        ViewGroup zemin = orders.findViewById(R.id.llSiparisZemin);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < zemin.getChildCount(); i++) {
+            rows.add(((TextView) ((ViewGroup) zemin.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        return rows;
+    }
+
+    protected static int balance() {
+        return context().getSharedPreferences("likeBoss", 0).getInt("kredi", -1);
     }
 
     /** From the home screen, a tile's onClick, to the screen it starts. */
