@@ -78,6 +78,7 @@ public class YorumArttir extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yorum_arttir);
+        editor = getSharedPreferences("likeBoss",Context.MODE_PRIVATE).edit();
 
         ConnectivityManager con_manager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -127,7 +128,6 @@ public class YorumArttir extends BaseActivity {
             txtNoComment = findViewById(R.id.txtNoComment);
 
             preferences = getSharedPreferences("likeBoss",Context.MODE_PRIVATE);;
-            editor = getSharedPreferences("likeBoss",Context.MODE_PRIVATE).edit();
 
 
             urlClipboard = preferences.getString("urlClipboard","...");
