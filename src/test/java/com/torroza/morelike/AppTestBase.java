@@ -171,8 +171,8 @@ public abstract class AppTestBase {
         click(screen, R.id.llBegeniGonder);
         AlertDialog confirm = latestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> latestDialog() != confirm);
-        assertEquals(string(R.string.order_received), shadowOf(latestDialog()).getTitle().toString());
+        // a progress dialog may come first
+        waitFor(() -> string(R.string.order_received).equals(String.valueOf(shadowOf(latestDialog()).getTitle())));
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return next(screen, SiparislerActivity.class);
