@@ -166,6 +166,14 @@ public abstract class AppTestBase {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Types a username or link, taps the look-up, and waits for the answer: a new count or a toast. */
+    protected static void lookUp(Activity screen, int field, String text) {
+        String before = latestToast(), count = text(screen, R.id.tvLikeSayisi);
+        type(screen, field, text);
+        click(screen, R.id.lytPhotoSec);
+        waitFor(() -> !text(screen, R.id.tvLikeSayisi).equals(count) || latestToast() != before);
+    }
+
     /** Taps send, confirms, and on the "order received" dialog taps OK, which opens the orders screen. */
     protected static SiparislerActivity placeOrder(Activity screen) {
         click(screen, R.id.llBegeniGonder);

@@ -36,7 +36,7 @@ public class CommentRulesTest extends AppTestBase {
         assertEquals(1, tags.getChildCount());
         assertEquals("15", text(screen, R.id.tvKrediSayisi));
 
-        lookUpPost(screen, "https://www.instagram.com/p/VIDEO1/");
+        lookUp(screen, R.id.txtLinkOfSharing, "https://www.instagram.com/p/VIDEO1/");
         click(screen, R.id.llBegeniGonder);
         assertEquals(string(R.string.minimum_comment_txt) + " 2", latestToast());
 
@@ -53,18 +53,11 @@ public class CommentRulesTest extends AppTestBase {
         YorumArttir screen = openTile(signIn(), R.id.llComment, YorumArttir.class);
         addComment(screen, "Great post");
         addComment(screen, "Love it");
-        lookUpPost(screen, "https://www.instagram.com/p/NOCOMMENT1/");
+        lookUp(screen, R.id.txtLinkOfSharing, "https://www.instagram.com/p/NOCOMMENT1/");
         click(screen, R.id.llBegeniGonder);
         assertEquals(string(R.string.comments_diasbled), latestToast());
-        lookUpPost(screen, "https://www.instagram.com/p/HIDDEN1/");
+        lookUp(screen, R.id.txtLinkOfSharing, "https://www.instagram.com/p/HIDDEN1/");
         click(screen, R.id.llBegeniGonder);
         assertEquals(string(R.string.hidden_comment), latestToast());
-    }
-
-    private static void lookUpPost(YorumArttir screen, String link) {
-        type(screen, R.id.txtLinkOfSharing, link);
-        click(screen, R.id.lytPhotoSec);
-        String code = link.replaceAll(".*/p/([^/]+)/", "$1");
-        waitFor(() -> screen.url.contains(code));
     }
 }

@@ -20,13 +20,6 @@ import org.junit.Test;
 /** The checks that the order screens and the server make before an order goes out. */
 public class OrderRulesTest extends AppTestBase {
 
-    private static void lookUp(Activity screen, int field, String text) {
-        String before = latestToast(), count = text(screen, R.id.tvLikeSayisi);
-        type(screen, field, text);
-        click(screen, R.id.lytPhotoSec);
-        waitFor(() -> !text(screen, R.id.tvLikeSayisi).equals(count) || latestToast() != before);
-    }
-
     private static String sendAndWaitForToast(Activity screen) {
         String before = latestToast();
         click(screen, R.id.llBegeniGonder);

@@ -15,12 +15,6 @@ import java.util.List;
 /** One order through each order screen, from its home tile to the orders screen listing it. */
 public class OrderScreensTest extends AppTestBase {
 
-    private static void lookUp(android.app.Activity screen, int field, String text) {
-        type(screen, field, text);
-        click(screen, R.id.lytPhotoSec);
-        waitFor(() -> visible(screen, R.id.llLikeSayisi));
-    }
-
     @Test
     public void followerOrder() {
         TakipciArtirActivity screen = openTile(signIn(), R.id.llFollower, TakipciArtirActivity.class);

@@ -33,9 +33,7 @@ public class OrdersTest extends AppTestBase {
     public void ordersRefreshTheirStatusAndShowTheirDetails() throws Exception {
         startBackend("orderDelaySeconds=0");
         TakipciArtirActivity screen = openTile(signIn(), R.id.llFollower, TakipciArtirActivity.class);
-        type(screen, R.id.etUserName, "morelike_demo");
-        click(screen, R.id.lytPhotoSec);
-        waitFor(() -> visible(screen, R.id.llLikeSayisi));
+        lookUp(screen, R.id.etUserName, "morelike_demo");
         SiparislerActivity orders = placeOrder(screen);
         assertEquals(string(R.string.pending), statusOf(orders, 0).getText().toString());
 
