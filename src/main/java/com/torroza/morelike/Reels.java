@@ -663,7 +663,7 @@ public class Reels extends BaseActivity {
 							int orderId = Integer.parseInt(json_order.getString("lborderid"));
 							long now = System.currentTimeMillis();
 
-							dbHelper.siparisEkle(orderId, 2, begeniSayisi, now, 0, krediSayisi, paylasimUrl, firstLike);
+							dbHelper.siparisEkle(orderId, preferences.getString("secilenServis", null).equals("view") ? 1 : 2, begeniSayisi, now, 0, krediSayisi, paylasimUrl, firstLike);
 							dbHelper.close();
 							new AlertDialog.Builder(this)
 									.setTitle(R.string.order_received)

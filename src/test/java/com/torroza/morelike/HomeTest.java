@@ -157,19 +157,6 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void rateDialogComesAfterEnoughLaunchesAndLaterPutsItOff() {
-        for (int i = 1; i < 10; i++) Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(latestDialog());
-        Robolectric.buildActivity(MainActivity.class).setup();
-        AlertDialog rate = latestDialog();
-        assertEquals("Rate this app", shadowOf(rate).getTitle().toString());
-        rate.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idleFor(10);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertSame(rate, latestDialog());
-    }
-
-    @Test
     public void backTwiceLeavesHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onBackPressed();

@@ -70,7 +70,7 @@ public class OrderScreensTest extends AppTestBase {
         assertFalse(screen.findViewById(R.id.rdLike).isEnabled());
         SiparislerActivity orders = placeOrder(screen);
         assertEquals(495, balance());
-        assertEquals(1, orderRows(orders).size());
+        assertEquals(List.of("100 piece View"), orderRows(orders));
     }
 
     @Test
