@@ -65,37 +65,34 @@ public class TagContainerLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
                 ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
-        int x = 0, y = 0, rowHeight = 0, gap = gap();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
-                x = 0;
-                y += rowHeight + gap;
-                rowHeight = 0;
-            }
-            x += child.getMeasuredWidth() + gap;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-        }
-        setMeasuredDimension(resolveSize(width == Integer.MAX_VALUE ? x : width, widthMeasureSpec),
-                resolveSize(y + rowHeight, heightMeasureSpec));
+        for (int i = 0; i < getChildCount(); i++) measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
+        int[] size = flow(width, false);
+        setMeasuredDimension(resolveSize(width == Integer.MAX_VALUE ? size[0] : width, widthMeasureSpec),
+                resolveSize(size[1], heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int x = 0, y = 0, rowHeight = 0, gap = gap();
+        flow(r - l, true);
+    }
+
+    /** Puts the measured children in rows that wrap at the width, placing them when asked; answers {width, height} used. */
+    private int[] flow(int width, boolean place) {
+        int x = 0, y = 0, rowHeight = 0, widest = 0, gap = gap();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
-            if (x > 0 && x + w > r - l) {
+            if (x > 0 && x + w > width) {
                 x = 0;
                 y += rowHeight + gap;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + w, y + h);
+            if (place) child.layout(x, y, x + w, y + h);
             x += w + gap;
+            widest = Math.max(widest, x);
             rowHeight = Math.max(rowHeight, h);
         }
+        return new int[]{widest, y + rowHeight};
     }
 
     private int gap() {
