@@ -40,13 +40,10 @@ public class KayitOl extends BaseActivity {
         txtGiris.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ulke_kodu = ccp.getSelectedCountryCode();
-                String telefon = txtTelefonNo.getText().toString();
-
-                // The picker returns the country code without "+". For example, "90" and
-                // "5321234567" give "+905321234567". The typed text is used unchanged, so spaces
-                // or a leading 0 stay in it.
-                String phoneNumber = "+" + ulke_kodu + telefon;
+                // The picker joins its country code to the linked field's number in international
+                // form. For example, "90" and "0532 123 45 67" give "+905321234567": spaces and the
+                // leading 0 of the local form are left out.
+                String phoneNumber = ccp.getFullNumberWithPlus();
 
                 Intent intent = new Intent(KayitOl.this, NumaraDogrulama.class);
                 intent.putExtra("phonenumber", phoneNumber);

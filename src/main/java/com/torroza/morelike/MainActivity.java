@@ -93,6 +93,8 @@ public class MainActivity extends BaseActivity {
                     }).show();
 
         }
+        cursor.close();
+        databaseHelper.close();
 
 
         toolbar = findViewById(R.id.toolbar);
@@ -277,6 +279,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void run() {
+                if (isFinishing()) return;
                 new AlertDialog.Builder(MainActivity.this)
                         .setTitle(title)
                         .setMessage(content)
@@ -314,6 +317,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void run() {
+                if (isFinishing()) return;
                 new AlertDialog.Builder(MainActivity.this)
                         .setTitle(title)
                         .setMessage(content)
@@ -337,6 +341,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void run() {
+                if (isFinishing()) return;
                 new AlertDialog.Builder(MainActivity.this)
                         .setTitle(title)
                         .setMessage(content)

@@ -118,6 +118,7 @@ public class NumaraDogrulama extends AppCompatActivity {
       public void onCodeSent(String s,PhoneAuthProvider.ForceResendingToken forceResendingToken){
           super.onCodeSent(s,forceResendingToken);
           verificationId=s;
+          progressBar.setVisibility(View.GONE);
 
       }
       public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential){
@@ -125,10 +126,13 @@ public class NumaraDogrulama extends AppCompatActivity {
           if(code!=null){
               txtDogrulamaKodu.setText(code);
               verifyCode(code);
+          }else{
+              signInWithCredential(phoneAuthCredential);
           }
 
       }
       public void onVerificationFailed(FirebaseException e){
+          progressBar.setVisibility(View.GONE);
           Toast.makeText(NumaraDogrulama.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
       }
     };
@@ -283,7 +287,7 @@ public class NumaraDogrulama extends AppCompatActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("tel",  FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
                 map.put("mac", SplashScreen.getMacAddr());
-                map.put("token", token);
+                map.put("token", token != null ? token : "");
                 map.put("marka", Build.MANUFACTURER);
                 map.put("model", Build.MODEL);
                 map.put("dil", deviceLanguage);

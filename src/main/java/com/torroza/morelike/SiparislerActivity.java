@@ -128,6 +128,7 @@ public class SiparislerActivity extends BaseActivity {
                                  TextView txtv = (findViewById(id3));
                                  startVolley(amaanId,id3,txtv);
                              }
+                             crs3.close();
 
                     }
                 },1000);
@@ -141,6 +142,7 @@ public class SiparislerActivity extends BaseActivity {
                 tvSiparisYok.setPadding((int) convertDpToPixel(10,this),0,0,0);
                 llSiparisZemin.addView(tvSiparisYok);
             }
+            crs.close();
         }
     }
 
@@ -163,6 +165,8 @@ public class SiparislerActivity extends BaseActivity {
                         durumu = 2;
                     }else if (drm.equals("Completed")){
                         durumu = 3;
+                    }else {
+                        return;
                     }
 
 
@@ -302,6 +306,7 @@ public class SiparislerActivity extends BaseActivity {
                     final int kredi = crs2.getInt(crs2.getColumnIndex("kredi"));
                     final String link = crs2.getString(crs2.getColumnIndex("link"));
                     final int startCount = crs2.getInt(crs2.getColumnIndex("start"));
+                    crs2.close();
 
                     v.setBackgroundColor(Color.parseColor("#424765"));
                     final androidx.appcompat.app.AlertDialog builder = new androidx.appcompat.app.AlertDialog.Builder(SiparislerActivity.this)

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.hbb20.CountryCodePicker;
 
@@ -33,11 +35,16 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Starts the backend stand-in of stubs/server for each test and points the JVM's proxy setting at
@@ -46,6 +53,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
+    private HttpServer faulty;
 
     @Before
     public void startBackend() throws Exception {
@@ -66,9 +74,26 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
     }
 
+    /** Points the app at a faulty server that answers each request's form with reply(form), each on its own thread. */
+    protected HttpServer answerWith(Function<String, String> reply) throws IOException {
+        faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        faulty.setExecutor(Executors.newCachedThreadPool());
+        faulty.createContext("/", exchange -> {
+            byte[] body = reply.apply(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        faulty.start();
+        System.setProperty("http.proxyPort", String.valueOf(faulty.getAddress().getPort()));
+        return faulty;
+    }
+
     @After
     public void stopBackend() {
         backend.stop();
+        if (faulty != null) faulty.stop(0);
     }
 
     protected static Context context() {

@@ -118,6 +118,10 @@ public class HomeTest extends AppTestBase {
         redirect.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleFor(10);
         assertTrue("declining the redirect closes home", home.isFinishing());
+
+        click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.llFollower);
+        idleFor(1600);
+        assertSame("a tile tapped before the delay leaves no popup behind", redirect, latestDialog());
     }
 
     @Test

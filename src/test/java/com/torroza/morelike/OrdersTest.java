@@ -73,6 +73,24 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void aStatusTheAppDoesNotKnowLeavesTheOrderAsItWas() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(context());
+        db.siparisEkle(5, 3, 100, 1000L, 1, 20, "https://www.instagram.com/a/", 10);
+        db.siparisEkle(6, 2, 100, 2000L, 0, 10, "https://www.instagram.com/p/B/", 7);
+        // order 5's unknown status comes back first, order 6's known one later
+        answerWith(form -> {
+            if (form.startsWith("sid=6&")) java.util.concurrent.locks.LockSupport.parkNanos(300_000_000L);
+            return form.startsWith("sid=5&") ? "{\"status\":\"In progress\"}" : "{\"status\":\"Completed\"}";
+        });
+        SiparislerActivity orders = Robolectric.buildActivity(SiparislerActivity.class).setup().get();
+        refresh(orders, string(R.string.completed2));
+        assertEquals(string(R.string.partial), statusOf(orders, 1).getText().toString());
+        android.database.Cursor row = db.getData("siparisler", 1);
+        row.moveToNext();
+        assertEquals(1, row.getInt(row.getColumnIndex("durumu")));
+    }
+
+    @Test
     public void noOrdersSaysSo() {
         SiparislerActivity orders = Robolectric.buildActivity(SiparislerActivity.class).setup().get();
         ViewGroup zemin = orders.findViewById(R.id.llSiparisZemin);

@@ -25,6 +25,12 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void theLocalNumberIsJoinedToTheCountryCodeWithoutSpacesOrItsLeadingZero() {
+        enterPhone("90", "0532 123 45 67");
+        assertEquals("+905321234567", context().getSharedPreferences("likeBoss", 0).getString("telefon", null));
+    }
+
+    @Test
     public void phoneEntryGoToMainOpensHome() {
         KayitOl kayitOl = launch();
         kayitOl.goToMain(null);
