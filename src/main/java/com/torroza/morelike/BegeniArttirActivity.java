@@ -85,6 +85,7 @@ public class BegeniArttirActivity extends BaseActivity{
 
     //for sharing link without photo selection
     ClipboardManager clipboardb;
+    ClipboardManager.OnPrimaryClipChangedListener clipListener;
     EditText txtLinkOfSharing;
 
 
@@ -95,6 +96,7 @@ public class BegeniArttirActivity extends BaseActivity{
 
         txtLinkOfSharing = findViewById(R.id.txtLinkOfSharing);
         clipboardb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        editor = getSharedPreferences("likeBoss", Context.MODE_PRIVATE).edit();
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -200,7 +202,6 @@ public class BegeniArttirActivity extends BaseActivity{
             }
 
             preferences = getSharedPreferences("likeBoss", Context.MODE_PRIVATE);
-            editor = getSharedPreferences("likeBoss", Context.MODE_PRIVATE).edit();
 
             urlClipboard = preferences.getString("urlClipboard", "...");
             url = preferences.getString("url", "...");
@@ -256,9 +257,10 @@ public class BegeniArttirActivity extends BaseActivity{
             }
 
 
-            clipboardb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            clipboardb.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {
+                    if (clipboardb.getText() == null) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         //from Android 10 (and higher), you can only read value from the clipboard,
                         //if the app is the default IME (onscreen keyboard) OR
@@ -269,11 +271,12 @@ public class BegeniArttirActivity extends BaseActivity{
                     }
 
                     //we are going to read the clipboard here
-                    url = clipboardb.getText().toString();
+                    String kopyalanan = clipboardb.getText().toString();
 
                     activityName = preferences.getString("activityName", ".BegeniArttirActivity");
 
-                    if (url.contains("https://www.instagram.com/")) {
+                    if (kopyalanan.contains("https://www.instagram.com/")) {
+                        url = kopyalanan;
                         editor.putString("urlClipboard", url);
                         editor.putString("url", url);
                         editor.apply();
@@ -281,6 +284,8 @@ public class BegeniArttirActivity extends BaseActivity{
                         intent = new Intent();
                         intent.setClassName(getPackageName(), getPackageName() + activityName);
                         startActivity(intent);
+                        // the screen just started listens from now on
+                        clipboardb.removePrimaryClipChangedListener(this);
                     }
                 }
             });
@@ -396,7 +401,7 @@ public class BegeniArttirActivity extends BaseActivity{
                 public void onClick(View v) {
                     if (kredi < krediSayisi) {
                         Toast.makeText(BegeniArttirActivity.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
-                    } else if (url.equals("...")) {
+                    } else if (url.equals("...") || isPrivate == null) {
                         Toast.makeText(BegeniArttirActivity.this, R.string.select_picture, Toast.LENGTH_SHORT).show();
                     } else if (isPrivate.equals("true")) {
                         Toast.makeText(BegeniArttirActivity.this, R.string.hidden_like, Toast.LENGTH_SHORT).show();
@@ -441,7 +446,7 @@ public class BegeniArttirActivity extends BaseActivity{
 
     //Instagram URL Ayıklama -> Begenı Sayısı
     private void startVolley(String urlKontrol) {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
         StringRequest sonRequest = new StringRequest(Request.Method.POST, urlGetJsonResults,
                 new Response.Listener<String>() {
@@ -511,7 +516,7 @@ public class BegeniArttirActivity extends BaseActivity{
     }
 
     private void begeniGonder(final String urlSiparis) {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
         StringRequest krediRequest = new StringRequest(Request.Method.POST, urlBegeniGonder,
                 new Response.Listener<String>() {
@@ -615,6 +620,14 @@ public class BegeniArttirActivity extends BaseActivity{
             editor.putString("activityName", ".BegeniArttirActivity");
             editor.apply();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Below Android Q the photo pick closes this screen, and its listener brings the copied link back.
+        if (clipboardb != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            clipboardb.removePrimaryClipChangedListener(clipListener);
     }
 
     public void goToMain(View view) {

@@ -209,7 +209,7 @@ public class IgTv extends BaseActivity {
     }
 
     private void igtvGetir(final String urlKontrol) {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlGetJsonResults, response -> {
             try {
                 JSONObject veri_json = new JSONObject(response);
@@ -247,7 +247,7 @@ public class IgTv extends BaseActivity {
     }
 
     private void igtvGonder() {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlBegeniGonder, response -> {
             try {
                 JSONObject veri_json = new JSONObject(response);

@@ -44,6 +44,8 @@ import org.json.JSONObject;
 public class IzlenmeArttirActivity extends BaseActivity {
 
     ClipboardManager clipboardi;
+
+    ClipboardManager.OnPrimaryClipChangedListener clipListener;
     String urlClipboard,url;
     String activityName;
     TextView tvKredi,tvKrediSayisi,tvTakipciSayisi,tvLikeSayisi,tvPhotoSec,txtHowCanISelect,past_alert;
@@ -89,6 +91,7 @@ public class IzlenmeArttirActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_izlenme_arttir);
 
+        editor = getSharedPreferences("likeBoss", Context.MODE_PRIVATE).edit();
         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
         if(activeNetwork == null){
@@ -129,7 +132,6 @@ public class IzlenmeArttirActivity extends BaseActivity {
             txtHowCanISelect = findViewById(R.id.txtHowCanISelect);
 
             preferences = getSharedPreferences("likeBoss", Context.MODE_PRIVATE);
-            editor = getSharedPreferences("likeBoss", Context.MODE_PRIVATE).edit();
 
             urlClipboard = preferences.getString("urlClipboard", "...");
             url = preferences.getString("url", "...");
@@ -372,7 +374,7 @@ public class IzlenmeArttirActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (kredi < krediSayisi) {
                         Toast.makeText(IzlenmeArttirActivity.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
-                    } else if (url.equals("...")) {
+                    } else if (url.equals("...") || isPrivate == null) {
                         Toast.makeText(IzlenmeArttirActivity.this, R.string.select_video2, Toast.LENGTH_SHORT).show();
                     } else if (isPrivate.equals("true")) {
                         Toast.makeText(IzlenmeArttirActivity.this, R.string.hidden_video, Toast.LENGTH_SHORT).show();
@@ -413,10 +415,11 @@ public class IzlenmeArttirActivity extends BaseActivity {
             // Clipboarda kopyalanan şeyin durumunun takip eden bölüm
             clipboardi = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-            clipboardi.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            clipboardi.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 
                 @Override
                 public void onPrimaryClipChanged() {
+                    if (clipboardi.getText() == null) return;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (clipboardi.getText().toString().contains("https://www.instagram.com/")) {
@@ -425,9 +428,10 @@ public class IzlenmeArttirActivity extends BaseActivity {
                     }
 
 
-                    url = clipboardi.getText().toString();
+                    String kopyalanan = clipboardi.getText().toString();
                     activityName = preferences.getString("activityName", ".IzlenmeArttirActivity");
-                    if (url.contains("https://www.instagram.com/")) {
+                    if (kopyalanan.contains("https://www.instagram.com/")) {
+                        url = kopyalanan;
                         editor.putString("urlClipboard", url);
                         editor.putString("url", url);
                         editor.apply();
@@ -435,6 +439,8 @@ public class IzlenmeArttirActivity extends BaseActivity {
                         intent = new Intent();
                         intent.setClassName(getPackageName(), getPackageName() + activityName);
                         startActivity(intent);
+                        // the screen just started listens from now on
+                        clipboardi.removePrimaryClipChangedListener(this);
                     }
 
                 }
@@ -478,7 +484,7 @@ public class IzlenmeArttirActivity extends BaseActivity {
 
     /////////////////////////////////////////////////////////////////////////////Rest Request methodları ////////////////////////////////////
     private void resimBilgiGetir(final String urlKontrol) {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlGetJsonResults, new Response.Listener<String>() {
@@ -550,7 +556,7 @@ public class IzlenmeArttirActivity extends BaseActivity {
     }
 
     private void begeniGonder(final String paylasimUrl) {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlBegeniGonder, new Response.Listener<String>() {
             @Override
@@ -637,6 +643,14 @@ public class IzlenmeArttirActivity extends BaseActivity {
             editor.putString("activityName", ".IzlenmeArttirActivity");
             editor.apply();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Below Android Q the photo pick closes this screen, and its listener brings the copied link back.
+        if (clipboardi != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            clipboardi.removePrimaryClipChangedListener(clipListener);
     }
 
     public void goToMain(View view) {

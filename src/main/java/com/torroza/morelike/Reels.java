@@ -50,6 +50,7 @@ public class Reels extends BaseActivity {
 	EditText txtLinkOfSharing;
 	JSONObject veri_json, json_order;
 	ClipboardManager clipboardi;
+	ClipboardManager.OnPrimaryClipChangedListener clipListener;
 	ProgressBar pbResimYukleme;
 	int firstLike, begeniSayisi, krediSayisi, kredi, begeniKredi, izlemeKredi, igtvDurumu, minIzleme, minBegeni;
 	SharedPreferences preferences;
@@ -71,11 +72,12 @@ public class Reels extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reels);
 
+		editor = getSharedPreferences("likeBoss", MODE_PRIVATE).edit();
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		if (activeNetwork == null) {
-			AlertDialog alertDialog = new AlertDialog.Builder(getApplicationContext())
+			AlertDialog alertDialog = new AlertDialog.Builder(this)
 					.setTitle(getResources().getString(R.string.app_name))
 					.setMessage("No internet connection!")
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -113,7 +115,6 @@ public class Reels extends BaseActivity {
 			txtHowCanISelect = findViewById(R.id.txtHowCanISelect);
 
 			preferences = getSharedPreferences("likeBoss", MODE_PRIVATE);
-			editor = getSharedPreferences("likeBoss", MODE_PRIVATE).edit();
 			urlClipboard = preferences.getString("urlClipboard", "...");
 			url = preferences.getString("url", "...");
 			reelsBilgi = preferences.getString("reelsBilgi", null);
@@ -390,7 +391,7 @@ public class Reels extends BaseActivity {
 				public void onClick(View v) {
 					if (kredi < krediSayisi) {
 						Toast.makeText(Reels.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
-					} else if (url.equals("...")) {
+					} else if (url.equals("...") || isPrivate == null) {
 						Toast.makeText(Reels.this, R.string.select_video2, Toast.LENGTH_SHORT).show();
 					} else if (isPrivate.equals("true")) {
 						Toast.makeText(Reels.this, R.string.hidden_video, Toast.LENGTH_SHORT).show();
@@ -428,18 +429,20 @@ public class Reels extends BaseActivity {
 
 			clipboardi = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-			clipboardi.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+			clipboardi.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 				@Override
 				public void onPrimaryClipChanged() {
+					if (clipboardi.getText() == null) return;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						if (clipboardi.getText().toString().contains("https://www.instagram.com/")) {
 							tvPhotoSec.setText(getString(R.string.paste_link));
 						}
 
 					}
-					url = clipboardi.getText().toString();
+					String kopyalanan = clipboardi.getText().toString();
 					activityName = preferences.getString("activityName", ".Reels");
-					if (url.contains("https://www.instagram.com/")) {
+					if (kopyalanan.contains("https://www.instagram.com/")) {
+						url = kopyalanan;
 						editor.putString("urlClipboard", url);
 						editor.putString("url", url);
 						editor.apply();
@@ -447,6 +450,8 @@ public class Reels extends BaseActivity {
 						intent = new Intent();
 						intent.setClassName(getPackageName(), getPackageName() + activityName);
 						startActivity(intent);
+						// the screen just started listens from now on
+						clipboardi.removePrimaryClipChangedListener(this);
 					}
 				}
 			});
@@ -570,7 +575,7 @@ public class Reels extends BaseActivity {
 	}
 
 	private void resimBilgiGetir(String urlKontrol) {
-		queue = Volley.newRequestQueue(this);
+		if (queue == null) queue = Volley.newRequestQueue(this);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, urlGetJsonResults,
 				response -> {
@@ -587,7 +592,7 @@ public class Reels extends BaseActivity {
 						} else {
 							rdLike.setEnabled(false);
 							rdView.setEnabled(false);
-							if (preferences.getString("secilenServis", null).equals("like")) {
+							if ("like".equals(preferences.getString("secilenServis", null))) {
 								firstLike = Integer.parseInt(veri_json.getString("begeni_sayisi"));
 								resimUrl = veri_json.getString("foto_url");
 								url = veri_json.getString("instagram_url");
@@ -595,7 +600,7 @@ public class Reels extends BaseActivity {
 
 							}
 
-							if (preferences.getString("secilenServis", null).equals("view")) {
+							if ("view".equals(preferences.getString("secilenServis", null))) {
 								firstLike = Integer.parseInt(veri_json.getString("izleme_sayisi"));
 								resimUrl = veri_json.getString("foto_url");
 								url = veri_json.getString("instagram_url");
@@ -630,10 +635,10 @@ public class Reels extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> stringMap = new HashMap<>();
-				if (preferences.getString("secilenServis", null).equals("like")) {
+				if ("like".equals(preferences.getString("secilenServis", null))) {
 					stringMap.put("servis", "reels_like");
 				}
-				if (preferences.getString("secilenServis", null).equals("view")) {
+				if ("view".equals(preferences.getString("secilenServis", null))) {
 					stringMap.put("servis", "reels_view");
 				}
 				stringMap.put("instaurl", urlKontrol);
@@ -646,7 +651,7 @@ public class Reels extends BaseActivity {
 	}
 
 	private void begeniGonder(String paylasimUrl) {
-		queue = Volley.newRequestQueue(this);
+		if (queue == null) queue = Volley.newRequestQueue(this);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, urlBegeniGonder,
 				response -> {
@@ -731,6 +736,14 @@ public class Reels extends BaseActivity {
 			editor.putString("activityName", ".Reels");
 			editor.apply();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Below Android Q the photo pick closes this screen, and its listener brings the copied link back.
+		if (clipboardi != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+			clipboardi.removePrimaryClipChangedListener(clipListener);
 	}
 
 	public void goToMain(View to) {

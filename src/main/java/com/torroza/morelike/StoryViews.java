@@ -186,7 +186,7 @@ public class StoryViews extends BaseActivity {
     }
 
     private void profilGetir() {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlGetJsonResults, response -> {
             try {
                 JSONObject veri_json = new JSONObject(response);
@@ -225,7 +225,7 @@ public class StoryViews extends BaseActivity {
     }
 
     private void hikayeGonder() {
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlBegeniGonder, response -> {
             try {
                 JSONObject veri_json = new JSONObject(response);

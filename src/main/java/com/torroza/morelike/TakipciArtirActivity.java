@@ -32,6 +32,7 @@ import com.squareup.picasso.Picasso;
 import com.xw.repo.BubbleSeekBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -356,7 +357,8 @@ public class TakipciArtirActivity extends BaseActivity {
 
     private void resimBilgiGetir() {
 
-        queue = Volley.newRequestQueue(TakipciArtirActivity.this);
+        if (queue == null) queue = Volley.newRequestQueue(TakipciArtirActivity.this);
+        profilVarMi = false;
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlGetJsonResults,
                 new Response.Listener<String>() {
                     @Override
@@ -453,6 +455,7 @@ public class TakipciArtirActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                veri_json = new JSONObject(Collections.singletonMap("status", e.getMessage()));
             }
 
             return null;

@@ -57,6 +57,7 @@ public class YorumArttir extends BaseActivity {
     ProgressBar pbResimYukleme;
     JSONObject json_order;
     ClipboardManager clipboardy;
+    ClipboardManager.OnPrimaryClipChangedListener clipListener;
     DatabaseHelper dbHelper;
     JSONObject veri_json;
     Intent intent;
@@ -287,7 +288,7 @@ public class YorumArttir extends BaseActivity {
 
                     if (kredi<krediSayisi) {
                         Toast.makeText(YorumArttir.this, R.string.insufficient_balance, Toast.LENGTH_SHORT).show();
-                    }else if (url.equals("...")){
+                    }else if (url.equals("...") || isPrivate == null){
                         Toast.makeText(YorumArttir.this, R.string.select_picture, Toast.LENGTH_SHORT).show();
                     }else if (isPrivate.equals("true")){
                         Toast.makeText(YorumArttir.this, R.string.hidden_comment, Toast.LENGTH_SHORT).show();
@@ -349,9 +350,10 @@ public class YorumArttir extends BaseActivity {
 
             clipboardy = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-            clipboardy.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            clipboardy.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {
+                    if (clipboardy.getText() == null) return;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 
@@ -363,11 +365,11 @@ public class YorumArttir extends BaseActivity {
 
                     }
 
-                    url = clipboardy.getText().toString();
+                    String kopyalanan = clipboardy.getText().toString();
                     activityName = preferences.getString("activityName", ".YorumArttir");
 
-                    if (url.contains("https://www.instagram.com/")) {
-
+                    if (kopyalanan.contains("https://www.instagram.com/")) {
+                        url = kopyalanan;
 
                         editor.putString("urlClipboard", url);
                         editor.putString("url", url);
@@ -376,6 +378,8 @@ public class YorumArttir extends BaseActivity {
                         intent = new Intent();
                         intent.setClassName(getPackageName(), getPackageName() + activityName);
                         startActivity(intent);
+                        // the screen just started listens from now on
+                        clipboardy.removePrimaryClipChangedListener(this);
 
                     }
 
@@ -480,7 +484,7 @@ public class YorumArttir extends BaseActivity {
 
     private void startVolley (final String instagramUrl) {
 
-        queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlGetJsonResults,
                 new Response.Listener<String>() {
@@ -515,6 +519,7 @@ public class YorumArttir extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(YorumArttir.this, ""+error, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -533,7 +538,7 @@ public class YorumArttir extends BaseActivity {
 
     private void yorumGonder (final String begeniUrl) {
 
-        queue = Volley.newRequestQueue(YorumArttir.this);
+        if (queue == null) queue = Volley.newRequestQueue(YorumArttir.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlBegeniGonder,
                 new Response.Listener<String>() {
@@ -592,6 +597,7 @@ public class YorumArttir extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(YorumArttir.this, ""+error, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -647,6 +653,14 @@ public class YorumArttir extends BaseActivity {
         editor.putString("url","...");
         editor.putString("activityName", ".YorumArttir");
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Below Android Q the photo pick closes this screen, and its listener brings the copied link back.
+        if (clipboardy != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            clipboardy.removePrimaryClipChangedListener(clipListener);
     }
 
     public void likeHelp(View view) {

@@ -49,7 +49,7 @@ public class CommentRulesTest extends AppTestBase {
     }
 
     @Test
-    public void disabledCommentsAndPrivateAccountsAreRefused() {
+    public void disabledCommentsAndPrivateAccountsAreRefusedAndAFailedOrderIsShown() {
         YorumArttir screen = openTile(signIn(), R.id.llComment, YorumArttir.class);
         addComment(screen, "Great post");
         addComment(screen, "Love it");
@@ -59,5 +59,11 @@ public class CommentRulesTest extends AppTestBase {
         lookUp(screen, R.id.txtLinkOfSharing, "https://www.instagram.com/p/HIDDEN1/");
         click(screen, R.id.llBegeniGonder);
         assertEquals(string(R.string.hidden_comment), latestToast());
+
+        lookUp(screen, R.id.txtLinkOfSharing, "https://www.instagram.com/p/VIDEO1/");
+        backend.stop();
+        click(screen, R.id.llBegeniGonder);
+        latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> latestToast().contains("refused"));
     }
 }

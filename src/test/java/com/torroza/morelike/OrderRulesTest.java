@@ -1,6 +1,8 @@
 package com.torroza.morelike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioButton;
 
+import com.sun.net.httpserver.HttpServer;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The checks that the order screens and the server make before an order goes out. */
 public class OrderRulesTest extends AppTestBase {
@@ -65,6 +70,14 @@ public class OrderRulesTest extends AppTestBase {
 
         backend.stop();
         assertTrue(sendAndWaitForToast(screen).contains("refused"));
+        HttpServer faulty = answerWith(form -> "<html>Server error</html>");
+        assertTrue(sendAndWaitForToast(screen).contains("<html>"));
+
+        faulty.stop(0);
+        lookUp(screen, R.id.etUserName, "hidden_user");
+        assertTrue(latestToast().contains("refused"));
+        click(screen, R.id.llBegeniGonder);
+        assertEquals("a failed look-up leaves no profile to order for", string(R.string.no_profile), latestToast());
         assertEquals(0, new DatabaseHelper(context()).getAllDataDesc("siparisler").getCount());
     }
 
@@ -110,5 +123,52 @@ public class OrderRulesTest extends AppTestBase {
         assertEquals(BegeniArttirActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals("https://www.instagram.com/p/PHOTO1/", context().getSharedPreferences("likeBoss", 0).getString("url", null));
         assertEquals(string(R.string.paste_link), text(screen, R.id.tvPhotoSec));
+    }
+
+    private static final Class<?>[] LINK_SCREENS = {BegeniArttirActivity.class, IzlenmeArttirActivity.class,
+            Reels.class, YorumArttir.class};
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> open(Class<?> screen) {
+        return Robolectric.buildActivity((Class<Activity>) screen).setup();
+    }
+
+    private static void copy(String text) {
+        ((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sendOnAReopenedScreenWhosePostWasNotLookedUpAsksForThePost() {
+        signIn();
+        int[] asks = {R.string.select_picture, R.string.select_video2, R.string.select_video2, R.string.select_picture};
+        for (int i = 0; i < LINK_SCREENS.length; i++) {
+            Activity screen = open(LINK_SCREENS[i]).get();
+            copy("https://www.instagram.com/p/PHOTO1/");
+            Activity reopened = next(screen, (Class<Activity>) LINK_SCREENS[i]);
+            click(reopened, R.id.llBegeniGonder);
+            assertEquals(LINK_SCREENS[i].getSimpleName(), string(asks[i]), latestToast());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theClipboardListenerIgnoresAClearedClipAndLeavesWithItsScreen() {
+        signIn();
+        ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
+        for (Class<?> type : LINK_SCREENS) {
+            Activity screen = open(type).get();
+            clipboard.clearPrimaryClip();
+            copy("https://www.instagram.com/p/PHOTO1/");
+            Activity reopened = next(screen, (Class<Activity>) type);
+            copy("https://www.instagram.com/p/VIDEO1/");
+            assertNotNull(shadowOf(reopened).getNextStartedActivity());
+            assertNull(type.getSimpleName() + " reopened once", shadowOf(screen).getNextStartedActivity());
+
+            ActivityController<Activity> gone = open(type);
+            gone.pause().stop().destroy();
+            copy("https://www.instagram.com/p/PHOTO1/");
+            assertNull(type.getSimpleName() + " destroyed", shadowOf(gone.get()).getNextStartedActivity());
+        }
     }
 }

@@ -48,9 +48,11 @@ public class ScreensTest extends AppTestBase {
         for (Class<?> screen : new Class<?>[]{TakipciArtirActivity.class, BegeniArttirActivity.class,
                 IzlenmeArttirActivity.class, Reels.class, YorumArttir.class, StoryViews.class, IgTv.class,
                 SiparislerActivity.class}) {
-            open(screen);
+            Activity activity = open(screen);
             assertEquals(screen.getSimpleName(), "No internet connection!",
                     shadowOf(latestDialog()).getMessage().toString());
+            activity.onBackPressed();
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
         }
     }
 
