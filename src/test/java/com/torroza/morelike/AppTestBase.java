@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,12 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Creates, starts and resumes a screen of the given class, with no intent. */
+    @SuppressWarnings("unchecked")
+    protected static ActivityController<Activity> open(Class<?> screen) {
+        return Robolectric.buildActivity((Class<Activity>) screen).setup();
     }
 
     /** Starts the activity that the given one started last, with its intent, as Android would. */

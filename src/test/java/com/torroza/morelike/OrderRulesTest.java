@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The checks that the order screens and the server make before an order goes out. */
@@ -117,8 +116,7 @@ public class OrderRulesTest extends AppTestBase {
     @Test
     public void aCopiedInstagramLinkReopensTheLikeScreen() {
         BegeniArttirActivity screen = openTile(signIn(), R.id.llLike, BegeniArttirActivity.class);
-        ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/p/PHOTO1/"));
+        copy("https://www.instagram.com/p/PHOTO1/");
         Intent reopen = shadowOf(screen).getNextStartedActivity();
         assertEquals(BegeniArttirActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals("https://www.instagram.com/p/PHOTO1/", context().getSharedPreferences("likeBoss", 0).getString("url", null));
@@ -128,13 +126,12 @@ public class OrderRulesTest extends AppTestBase {
     private static final Class<?>[] LINK_SCREENS = {BegeniArttirActivity.class, IzlenmeArttirActivity.class,
             Reels.class, YorumArttir.class};
 
-    @SuppressWarnings("unchecked")
-    private static ActivityController<Activity> open(Class<?> screen) {
-        return Robolectric.buildActivity((Class<Activity>) screen).setup();
+    private static ClipboardManager clipboard() {
+        return (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     private static void copy(String text) {
-        ((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
+        clipboard().setPrimaryClip(ClipData.newPlainText("link", text));
     }
 
     @Test
@@ -155,10 +152,9 @@ public class OrderRulesTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void theClipboardListenerIgnoresAClearedClipAndLeavesWithItsScreen() {
         signIn();
-        ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         for (Class<?> type : LINK_SCREENS) {
             Activity screen = open(type).get();
-            clipboard.clearPrimaryClip();
+            clipboard().clearPrimaryClip();
             copy("https://www.instagram.com/p/PHOTO1/");
             Activity reopened = next(screen, (Class<Activity>) type);
             copy("https://www.instagram.com/p/VIDEO1/");

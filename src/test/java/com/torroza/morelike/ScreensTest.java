@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -24,11 +23,6 @@ import java.util.Map;
 public class ScreensTest extends AppTestBase {
     private static final Class<?>[] ORDER_SCREENS = {TakipciArtirActivity.class, BegeniArttirActivity.class,
             IzlenmeArttirActivity.class, Reels.class, YorumArttir.class, StoryViews.class, IgTv.class};
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Class<?> screen) {
-        return Robolectric.buildActivity((Class<Activity>) screen).setup().get();
-    }
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
@@ -48,7 +42,7 @@ public class ScreensTest extends AppTestBase {
         for (Class<?> screen : new Class<?>[]{TakipciArtirActivity.class, BegeniArttirActivity.class,
                 IzlenmeArttirActivity.class, Reels.class, YorumArttir.class, StoryViews.class, IgTv.class,
                 SiparislerActivity.class}) {
-            Activity activity = open(screen);
+            Activity activity = open(screen).get();
             assertEquals(screen.getSimpleName(), "No internet connection!",
                     shadowOf(latestDialog()).getMessage().toString());
             activity.onBackPressed();
@@ -64,7 +58,7 @@ public class ScreensTest extends AppTestBase {
         for (int i = 0; i < ORDER_SCREENS.length; i++) {
             context().getSharedPreferences("likeBoss", 0).edit().putInt(statuses[i][0], 2)
                     .putString(statuses[i][1], "Closed " + i).commit();
-            Activity screen = open(ORDER_SCREENS[i]);
+            Activity screen = open(ORDER_SCREENS[i]).get();
             assertTrue(visible(screen, R.id.lytServisKapali));
             assertFalse(visible(screen, R.id.lytServisAcik));
             assertEquals("Closed " + i, text(screen, R.id.txtLikeKapaliAciklama));
@@ -74,7 +68,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void helpDialogOpensAndClosesOnEveryOrderScreen() {
         for (Class<?> screen : ORDER_SCREENS) {
-            Activity activity = open(screen);
+            Activity activity = open(screen).get();
             withText(activity.getWindow().getDecorView(), "Help").performClick();
             androidx.appcompat.app.AlertDialog help = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(help.isShowing());
@@ -93,7 +87,7 @@ public class ScreensTest extends AppTestBase {
                 FollowUs.class, UserGuide.class, DestekOl.class, CanliDestekActivity.class, CreditActivity.class};
         int clicked = 0;
         for (Class<?> screen : screens) {
-            Activity activity = open(screen);
+            Activity activity = open(screen).get();
             for (Map.Entry<String, Class<?>> link : links.entrySet()) {
                 View view = withText(activity.getWindow().getDecorView(), link.getKey());
                 if (view == null) continue;
