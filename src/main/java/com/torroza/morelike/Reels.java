@@ -165,7 +165,7 @@ public class Reels extends BaseActivity {
 			});
 
 			llBegeniGonder.setBackgroundResource(R.drawable.gri_cizgi);
-			llBegeniGonder.setAlpha((float) 0.5);
+			llBegeniGonder.setAlpha(0.5f);
 
 			igtvDurumu = preferences.getInt("igtv", 0);
 			reelsKapaliBilgisi = preferences.getString("reelsKapaliBilgisi", null);

@@ -125,7 +125,7 @@ public class SiparislerActivity extends BaseActivity {
                                  crs3.moveToNext();
                                  int id3 = crs3.getInt(crs3.getColumnIndex("id"));
                                  int amaanId = crs3.getInt(crs3.getColumnIndex("sid"));
-                                 TextView txtv = (findViewById(id3));
+                                 TextView txtv = findViewById(id3);
                                  startVolley(amaanId,id3,txtv);
                              }
                              crs3.close();
@@ -174,25 +174,25 @@ public class SiparislerActivity extends BaseActivity {
                         color = "#b9a755";
                         siparisDurumu = getString(R.string.pending);
                         txtV.setText(""+siparisDurumu);
-                        txtV.setTextColor(Color.parseColor(color.toString()));
+                        txtV.setTextColor(Color.parseColor(color));
                     } else if (durumu == 1) {
 
                         color = "#4587c0";
                         siparisDurumu = getString(R.string.partial);
                         txtV.setText("" + siparisDurumu);
-                        txtV.setTextColor(Color.parseColor(color.toString()));
+                        txtV.setTextColor(Color.parseColor(color));
                     } else if (durumu == 2) {
 
                         color = "#a34371";
                         siparisDurumu = getString(R.string.cancelled);
                         txtV.setText("" + siparisDurumu);
-                        txtV.setTextColor(Color.parseColor(color.toString()));
+                        txtV.setTextColor(Color.parseColor(color));
                     } else if (durumu == 3) {
 
                         color = "#53933c";
                         siparisDurumu = getString(R.string.completed2);
                         txtV.setText("" + siparisDurumu);
-                        txtV.setTextColor(Color.parseColor(color.toString()));
+                        txtV.setTextColor(Color.parseColor(color));
                     }
                     dbHelper.siparisGuncelle(durumu,siparisID);
                     dbHelper.close();
@@ -260,25 +260,25 @@ public class SiparislerActivity extends BaseActivity {
                 color = "#b9a755";
                 siparisDurumu = getString(R.string.pending);
                 tvDurum.setText(""+siparisDurumu);
-                tvDurum.setTextColor(Color.parseColor(color.toString()));
+                tvDurum.setTextColor(Color.parseColor(color));
             } else if (durum == 1) {
 
                 color = "#4587c0";
                 siparisDurumu = getString(R.string.partial);
                 tvDurum.setText("" + siparisDurumu);
-                tvDurum.setTextColor(Color.parseColor(color.toString()));
+                tvDurum.setTextColor(Color.parseColor(color));
             } else if (durum == 2) {
 
                 color = "#a34371";
                 siparisDurumu = getString(R.string.cancelled);
                 tvDurum.setText("" + siparisDurumu);
-                tvDurum.setTextColor(Color.parseColor(color.toString()));
+                tvDurum.setTextColor(Color.parseColor(color));
             } else if (durum == 3) {
 
                 color = "#53933c";
                 siparisDurumu = getString(R.string.completed2);
                 tvDurum.setText("" + siparisDurumu);
-                tvDurum.setTextColor(Color.parseColor(color.toString()));
+                tvDurum.setTextColor(Color.parseColor(color));
             }
 
             tvDurum.setId(id);
@@ -323,11 +323,11 @@ public class SiparislerActivity extends BaseActivity {
                     status = builder.findViewById(R.id.status);
                     refund = builder.findViewById(R.id.refund);
 
-                    if(turu == 1 ){ siparisTuru= String.valueOf(getString(R.string.izlenme));
-                    }else if(turu == 2){ siparisTuru=String.valueOf(getString(R.string.begeni));
-                    }else if(turu == 3){ siparisTuru=String.valueOf(getString(R.string.takipci));
-                    }else if(turu == 4){ siparisTuru=String.valueOf(getString(R.string.comment));
-                    }else if(turu == 5){ siparisTuru=String.valueOf(getString(R.string.story));
+                    if(turu == 1 ){ siparisTuru= getString(R.string.izlenme);
+                    }else if(turu == 2){ siparisTuru=getString(R.string.begeni);
+                    }else if(turu == 3){ siparisTuru=getString(R.string.takipci);
+                    }else if(turu == 4){ siparisTuru=getString(R.string.comment);
+                    }else if(turu == 5){ siparisTuru=getString(R.string.story);
                     }
 
                     if (durum == 0) {
@@ -367,7 +367,7 @@ public class SiparislerActivity extends BaseActivity {
                     }
 
 
-                    tvTamam = (TextView) builder.findViewById(R.id.tvTamam);
+                    tvTamam = builder.findViewById(R.id.tvTamam);
                     tvTamam.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -84,25 +84,25 @@ public class TakipciArtirActivity extends BaseActivity {
                     }).show();
         }else {
 
-            lytServisAcik = (ScrollView) findViewById(R.id.lytServisAcik);
-            lytServisKapali = (ConstraintLayout) findViewById(R.id.lytServisKapali);
-            txtLikeKapaliAciklama = (TextView) findViewById(R.id.txtLikeKapaliAciklama);
-            llLikeSayisi = (LinearLayout) findViewById(R.id.llLikeSayisi);
-            tvLikeSayisi = (TextView) findViewById(R.id.tvLikeSayisi);
-            imgBegeniPhoto = (ImageView) findViewById(R.id.imgBegeniPhoto);
-            imgPhotoSec = (ImageView) findViewById(R.id.imgPhotoSec);
+            lytServisAcik = findViewById(R.id.lytServisAcik);
+            lytServisKapali = findViewById(R.id.lytServisKapali);
+            txtLikeKapaliAciklama = findViewById(R.id.txtLikeKapaliAciklama);
+            llLikeSayisi = findViewById(R.id.llLikeSayisi);
+            tvLikeSayisi = findViewById(R.id.tvLikeSayisi);
+            imgBegeniPhoto = findViewById(R.id.imgBegeniPhoto);
+            imgPhotoSec = findViewById(R.id.imgPhotoSec);
             dbHelper = new DatabaseHelper(TakipciArtirActivity.this);
-            etUserName = (EditText) findViewById(R.id.etUserName);
-            pbResimYukleme = (ProgressBar)findViewById(R.id.pbResimYukleme);
-            lytPhotoSec = (LinearLayout) findViewById(R.id.lytPhotoSec);
-            llBegeniGonder = (LinearLayout) findViewById(R.id.llBegeniGonder);
-            tvKrediSayisi = (TextView) findViewById(R.id.tvKrediSayisi);
-            tvTakipciSayisi = (TextView) findViewById(R.id.tvTakipciSayisi);
-            sbTakipciSeek = (BubbleSeekBar) findViewById(R.id.sbTakipciArtir);
+            etUserName = findViewById(R.id.etUserName);
+            pbResimYukleme = findViewById(R.id.pbResimYukleme);
+            lytPhotoSec = findViewById(R.id.lytPhotoSec);
+            llBegeniGonder = findViewById(R.id.llBegeniGonder);
+            tvKrediSayisi = findViewById(R.id.tvKrediSayisi);
+            tvTakipciSayisi = findViewById(R.id.tvTakipciSayisi);
+            sbTakipciSeek = findViewById(R.id.sbTakipciArtir);
 
-            tvKredi = (TextView) findViewById(R.id.tvKredi);
-            tvPhotoSec = (TextView) findViewById(R.id.tvPhotoSec);
-            txtHowCanISelect = (TextView) findViewById(R.id.txtHowCanISelect);
+            tvKredi = findViewById(R.id.tvKredi);
+            tvPhotoSec = findViewById(R.id.tvPhotoSec);
+            txtHowCanISelect = findViewById(R.id.txtHowCanISelect);
 
             preferences = getSharedPreferences("likeBoss", MODE_PRIVATE);
             editor = getSharedPreferences("likeBoss", MODE_PRIVATE).edit();
@@ -122,7 +122,7 @@ public class TakipciArtirActivity extends BaseActivity {
 
             if (sectionCount == 2) {
 
-                krediSayisi = (int) ((double) takipciKredi * 3.6);
+                krediSayisi = (int) (takipciKredi * 3.6);
                 tvKrediSayisi.setText("" + krediSayisi);
                 tvTakipciSayisi.setText("500");
                 begeniSayisi = 500;
@@ -192,14 +192,14 @@ public class TakipciArtirActivity extends BaseActivity {
 
                         if (progress == 1) {
 
-                            krediSayisi = (int) ((double) takipciKredi * 3.6);
+                            krediSayisi = (int) (takipciKredi * 3.6);
                             tvKrediSayisi.setText("" + krediSayisi);
                             tvTakipciSayisi.setText("500");
                             begeniSayisi = 500;
 
                         } else if (progress == 2) {
 
-                            krediSayisi = (int) ((double) takipciKredi * 6.8);
+                            krediSayisi = (int) (takipciKredi * 6.8);
                             tvKrediSayisi.setText("" + krediSayisi);
                             tvTakipciSayisi.setText("1000");
                             begeniSayisi = 1000;
@@ -223,14 +223,14 @@ public class TakipciArtirActivity extends BaseActivity {
 
                         } else if (progress == 2) {
 
-                            krediSayisi = (int) ((double) takipciKredi * 3.6);
+                            krediSayisi = (int) (takipciKredi * 3.6);
                             tvKrediSayisi.setText("" + krediSayisi);
                             tvTakipciSayisi.setText("500");
                             begeniSayisi = 500;
 
                         } else if (progress == 3) {
 
-                            krediSayisi = (int) ((double) takipciKredi * 6.8);
+                            krediSayisi = (int) (takipciKredi * 6.8);
                             tvKrediSayisi.setText("" + krediSayisi);
                             tvTakipciSayisi.setText("1000");
                             begeniSayisi = 1000;
@@ -261,14 +261,14 @@ public class TakipciArtirActivity extends BaseActivity {
 
                         } else if (progress == 3) {
 
-                            krediSayisi = (int) ((double) takipciKredi * 3.6);
+                            krediSayisi = (int) (takipciKredi * 3.6);
                             tvKrediSayisi.setText("" + krediSayisi);
                             tvTakipciSayisi.setText("500");
                             begeniSayisi = 500;
 
                         } else if (progress == 4) {
 
-                            krediSayisi = (int) ((double) takipciKredi * 6.8);
+                            krediSayisi = (int) (takipciKredi * 6.8);
                             tvKrediSayisi.setText("" + krediSayisi);
                             tvTakipciSayisi.setText("1000");
                             begeniSayisi = 1000;

@@ -21,14 +21,14 @@ public class UserGuide extends BaseActivity {
         setContentView(R.layout.activity_user_guide);
 
 
-        tvKredi=(TextView)findViewById(R.id.tvKredi);
+        tvKredi=findViewById(R.id.tvKredi);
 
         preferences = getSharedPreferences("likeBoss", Context.MODE_PRIVATE);
         kredi=preferences.getInt("kredi",0);
         urlAdres=preferences.getString("urlAdres",null);
         tvKredi.setText(""+kredi);
 
-        webView = (WebView) findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(true);
         WebViewClientImpl webViewClient = new WebViewClientImpl(this);
         webView.setWebViewClient(webViewClient);

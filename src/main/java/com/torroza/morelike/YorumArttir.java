@@ -427,7 +427,7 @@ public class YorumArttir extends BaseActivity {
         colorList.add(jungleColor);
         colorList.add(whaleColor);
 
-        final EditText text = (EditText)findViewById(R.id.txtYorumGir);
+        final EditText text = findViewById(R.id.txtYorumGir);
         btnAddTag = findViewById(R.id.lytYorumEkle);
         btnAddTag.setOnClickListener(new View.OnClickListener() {
             @Override
