@@ -503,14 +503,14 @@ public class BegeniArttirActivity extends BaseActivity{
     }
 
     public void likeHelp(View view) {
-        final androidx.appcompat.app.AlertDialog tumYoneticiProPaketleri = new androidx.appcompat.app.AlertDialog.Builder(this)
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setView(R.layout.help_like).setCancelable(true)
                 .show();
-        TextView buton = tumYoneticiProPaketleri.findViewById(R.id.tvTamam);
+        TextView buton = dialog.findViewById(R.id.tvTamam);
         buton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tumYoneticiProPaketleri.dismiss();
+                dialog.dismiss();
             }
         });
     }

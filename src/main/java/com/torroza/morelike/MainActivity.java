@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class MainActivity extends BaseActivity {
     //Static Değişkenler
-    private static int SPLASH_TIME_OUT = 1500;
+    private static int POPUP_DELAY = 1500;
     /**
      * Static fields. Every onCreate overwrites them with the views of the newest instance.
      */
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
     TextView tvKredi;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    boolean popup_id = false;
+    boolean popupDismissed = false;
 
     //Tamsayı Değişkenleri
     int kredi;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
         // The preference key is popupID as decimal text; popupID 7 reads key "7". It holds true
         // once the user has dismissed that popup for good. Using a new popupID therefore shows the
         // popup again.
-        popup_id = preferences.getBoolean(String.valueOf(popupID), false);
+        popupDismissed = preferences.getBoolean(String.valueOf(popupID), false);
 
         boolean showPopup = popupDurumu == 1;
 
@@ -256,12 +256,12 @@ public class MainActivity extends BaseActivity {
             PackageManager packageManager = getPackageManager();
             // popupLinki is treated as a package name here and in the store links.
             if (!isPackageInstalled(popupLinki, packageManager)) {
-                if (!popup_id) {
+                if (!popupDismissed) {
                     odulluUygulamaTavsiyesi(popupBaslik, popupIcerik, pozitifCevap, notrCevap, negatifCevap);
                 }
             }
         } else if (popupTipi == 2) {
-            if (!popup_id) {
+            if (!popupDismissed) {
                 bigilendirme(popupBaslik, popupIcerik, pozitifCevap);
             }
         } else if (popupTipi == 3) {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }).show();
             }
-        }, SPLASH_TIME_OUT);
+        }, POPUP_DELAY);
 
     }
 
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity {
                                     }
                                 }).show();
             }
-        }, SPLASH_TIME_OUT);
+        }, POPUP_DELAY);
     }
 
     private void uygulamaYonlendirme(final String title, final String content, final String pozitive, final String negatifCevap) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }).show();
             }
-        }, SPLASH_TIME_OUT);
+        }, POPUP_DELAY);
 
     }
 

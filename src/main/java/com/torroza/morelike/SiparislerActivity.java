@@ -124,9 +124,9 @@ public class SiparislerActivity extends BaseActivity {
                              for (int i = 0; i<crs3.getCount();i++){
                                  crs3.moveToNext();
                                  int id3 = crs3.getInt(crs3.getColumnIndex("id"));
-                                 int amaanId = crs3.getInt(crs3.getColumnIndex("sid"));
+                                 int orderID = crs3.getInt(crs3.getColumnIndex("sid"));
                                  TextView txtv = findViewById(id3);
-                                 startVolley(amaanId,id3,txtv);
+                                 startVolley(orderID,id3,txtv);
                              }
                              crs3.close();
 
@@ -148,9 +148,9 @@ public class SiparislerActivity extends BaseActivity {
 
     private void startVolley (final int orderID, final int siparisID, final TextView txtV){
 
-        uploadData(queue);
+        createQueueIfNeeded();
 
-        StringRequest vlyrqst = new StringRequest(Request.Method.POST , urlSiparisGuncelle, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST , urlSiparisGuncelle, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -213,7 +213,7 @@ public class SiparislerActivity extends BaseActivity {
                 return map;
             }
         };
-        queue.add(vlyrqst);
+        queue.add(request);
     }
 
     private void siparisleriGoster(){
@@ -293,10 +293,7 @@ public class SiparislerActivity extends BaseActivity {
                         llSiparisZemin.getChildAt(i).setBackgroundColor(Color.parseColor("#4c4e78"));
                     }
 
-                    int getID = (int) v.getTag();
-                    final int iId;
-                    iId = getID;
-                    crs2 = dbHelper.getData("siparisler",iId);
+                    crs2 = dbHelper.getData("siparisler", (int) v.getTag());
                     crs2.moveToNext();
 
                     final int durum = crs2.getInt(crs2.getColumnIndex("durumu"));
@@ -400,7 +397,7 @@ public class SiparislerActivity extends BaseActivity {
         }
     }
 
-    public void uploadData(final RequestQueue queue){
+    public void createQueueIfNeeded(){
         if (this.queue == null){
             this.queue = Volley.newRequestQueue(this);
         }

@@ -340,8 +340,8 @@ public class TakipciArtirActivity extends BaseActivity {
 
         androidx.appcompat.app.AlertDialog dialog = mBuilder.show();
 
-        TextView tvHelpStory = dialog.findViewById(R.id.tvTamam);
-        tvHelpStory.setOnClickListener(new View.OnClickListener() {
+        TextView tvTamam = dialog.findViewById(R.id.tvTamam);
+        tvTamam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
