@@ -75,7 +75,7 @@ public class NumaraDogrulama extends AppCompatActivity {
         phoneNumber = getIntent().getStringExtra("phonenumber");
         senderVerificationCode(phoneNumber);
         txtDogrulamaKodu = findViewById(R.id.txtDogrulamaKodu);
-        SharedPreferences pref = getSharedPreferences("likeBoss", 0);
+        SharedPreferences pref = getSharedPreferences("likeBoss", MODE_PRIVATE);
         editor = pref.edit();
         txtGonder = findViewById(R.id.txtGonder);
         txtGonder.setOnClickListener(new View.OnClickListener() {

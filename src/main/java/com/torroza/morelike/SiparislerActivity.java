@@ -104,7 +104,7 @@ public class SiparislerActivity extends BaseActivity {
 
             dbHelper = new DatabaseHelper(this);                                //veritabanındaki verileri çekebilmek için lazım
             tvKredi = findViewById(R.id.tvKredi);                               // id koyuyoruz
-            preferences = getSharedPreferences("likeBoss",0);                      // burada paylaşılan yeri tanımlıyoruz
+            preferences = getSharedPreferences("likeBoss", MODE_PRIVATE);                      // burada paylaşılan yeri tanımlıyoruz
             kredi = preferences.getInt("kredi",0);                                //burada preferenceslerden kredi değerini çekiyoruz
 
             tvKredi.setText(kredi+"");                                             // krediyi textview de gösteriyoruz
@@ -407,7 +407,7 @@ public class SiparislerActivity extends BaseActivity {
     public static float convertDpToPixel(float dp,Context context){           // pixel dönüştürmesi
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 
